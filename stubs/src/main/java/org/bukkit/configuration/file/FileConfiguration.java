@@ -66,8 +66,9 @@ public class FileConfiguration {
 
     public List<String> getStringList(String path) {
         List<String> list = new ArrayList<>();
-        if (get(path, null) instanceof List) {
-            for (Object item : (List<?>) get(path, null)) {
+        Object value = get(path, null);
+        if (value instanceof List) {
+            for (Object item : (List<?>) value) {
                 list.add(String.valueOf(item));
             }
         }
