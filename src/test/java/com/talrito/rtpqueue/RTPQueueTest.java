@@ -229,7 +229,7 @@ class RTPQueueTest {
 
         @Test
         void skipsUnknownItems() throws Exception {
-            edit("give-items: false\n  items:\n    - STONE_SWORD", "give-items: true\n  items:\n    - NOPE_SWORD");
+            edit("give-items: false\n  items:\n    - STONE_SWORD", "give-items: true\n  items:\n    - STONE_SWORD:x\n    - NOPE_SWORD");
             match();
             assertEquals(1, bob.items.size());
             assertEquals(Material.BREAD, bob.items.get(0).getType());

@@ -119,8 +119,12 @@ public class TeleportManager {
             for (String item : config.getItemsToGive()) {
                 String[] parts = item.split(":");
                 Material material = lookup(Material.class, parts[0]);
-                if (material != null) {
-                    player.getInventory().addItem(new ItemStack(material, parts.length > 1 ? Integer.parseInt(parts[1].trim()) : 1));
+                try {
+                    if (material != null) {
+                        player.getInventory().addItem(new ItemStack(material, parts.length > 1 ? Integer.parseInt(parts[1].trim()) : 1));
+                    }
+                } catch (NumberFormatException e) {
+                    plugin.getLogger().warning("Unknown amount in config.yml: " + item);
                 }
             }
         }
