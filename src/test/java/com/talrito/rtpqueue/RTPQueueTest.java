@@ -215,7 +215,7 @@ class RTPQueueTest {
             assertNotMoved(bob, none);
 
             world.biome = Biome.PLAINS;
-            world.borderSize = 2000;
+            world.borderSize = 1000;
             match();
             assertNotMoved(alice, none);
         }
