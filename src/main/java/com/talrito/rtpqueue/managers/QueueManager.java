@@ -159,8 +159,7 @@ public class QueueManager {
             matchPlayers.stream().map(Player::getName).reduce((a, b) -> a + ", " + b).orElse(""));
 
         // Start the teleport process
-        Player[] playersArray = matchPlayers.toArray(new Player[0]);
-        teleportManager.teleportPlayers(playersArray);
+        teleportManager.teleportPlayers(matchPlayers.toArray(new Player[0]));
     }
 
     public String getQueueStats() {
